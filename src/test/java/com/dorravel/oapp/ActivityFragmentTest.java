@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -86,8 +87,12 @@ public class ActivityFragmentTest {
                 shadowOf(screen).getNextStartedActivity().getDataString());
     }
 
-    /** Runs an obtain button's whole flow and checks that it marks the button done. */
-    private void obtain(ActivityFragment screen, int buttonId, String key) {
+    /**
+     * Runs a step button's whole flow (an obtain button here, an activate button on Fragmenttivity)
+     * and checks that it marks the button done.
+     */
+    static void runStep(Activity screen, int buttonId, String key) {
+        SharedPreferences prefs = screen.getSharedPreferences("namestmp15", Context.MODE_PRIVATE);
         int todo = ((ColorDrawable) screen.findViewById(buttonId).getBackground()).getColor();
         assertNotEquals(screen.getColor(R.color.white), todo);
         screen.findViewById(buttonId).performClick();
@@ -120,8 +125,8 @@ public class ActivityFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityFragment screen = open();
 
-        obtain(screen, R.id.oneclockobtain1, "obtain1");
-        obtain(screen, R.id.oneclockobtain4, "obtain4");
+        runStep(screen, R.id.oneclockobtain1, "obtain1");
+        runStep(screen, R.id.oneclockobtain4, "obtain4");
         assertEquals("0", prefs.getString("obtain2", "0"));
     }
 
