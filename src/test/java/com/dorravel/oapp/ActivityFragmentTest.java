@@ -18,7 +18,6 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -163,16 +162,7 @@ public class ActivityFragmentTest {
         screen.findViewById(R.id.imageviewshare).performClick();
         assertEquals("https://play.google.com/store/apps/developer?id=Sample+Studio",
                 shadowOf(screen).getNextStartedActivity().getDataString());
-        screen.findViewById(R.id.imageviewarrowback).performClick();
-        assertEquals(FragmentPrincipal.class.getName(),
-                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(screen.isFinishing());
 
-        screen = open();
-        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertEquals(FragmentPrincipal.class.getName(),
-                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(screen.isFinishing());
+        FragmentActivityTest.assertBackReturnsToTheMenu(ActivityFragment.class);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -38,19 +39,27 @@ public class FragmentActivityTest {
         assertEquals("https://play.google.com/store/apps/developer?id=Sample+Studio", page.getDataString());
     }
 
-    @Test
-    public void backArrowAndBackKeyReturnToTheMenu() {
-        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    /**
+     * Checks on a new screen of the given type that the back arrow, and on another the Back key,
+     * start the menu and finish the screen.
+     */
+    static void assertBackReturnsToTheMenu(Class<? extends Activity> type) {
+        Activity screen = Robolectric.buildActivity(type).setup().get();
         screen.findViewById(R.id.imageviewarrowback).performClick();
         assertEquals(FragmentPrincipal.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
 
-        screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        screen = Robolectric.buildActivity(type).setup().get();
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals(FragmentPrincipal.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void backArrowAndBackKeyReturnToTheMenu() {
+        assertBackReturnsToTheMenu(FragmentActivity.class);
     }
 }

@@ -14,7 +14,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.view.KeyEvent;
 
 import androidx.core.content.FileProvider;
 
@@ -165,16 +164,7 @@ public class FragmenttivityTest {
         screen.findViewById(R.id.imageviewshare).performClick();
         assertEquals("https://play.google.com/store/apps/developer?id=Example+Studio",
                 shadowOf(screen).getNextStartedActivity().getDataString());
-        screen.findViewById(R.id.imageviewarrowback).performClick();
-        assertEquals(FragmentPrincipal.class.getName(),
-                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(screen.isFinishing());
 
-        screen = open();
-        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertEquals(FragmentPrincipal.class.getName(),
-                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(screen.isFinishing());
+        FragmentActivityTest.assertBackReturnsToTheMenu(Fragmenttivity.class);
     }
 }
