@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -39,7 +40,7 @@ public class FragmenttivityTest {
     private static final String[] FLAGS = {"obtain1", "obtain2", "obtain3", "obtain4",
             "active1", "active2", "active3", "active4"};
 
-    private final Context app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences("namestmp15", Context.MODE_PRIVATE);
 
     /**
@@ -88,7 +89,7 @@ public class FragmenttivityTest {
 
     @Test
     public void activateButtonsRunThroughTheInterstitialAndTheDialog() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Fragmenttivity screen = open();
         ActivityFragmentTest.runStep(screen, R.id.openinstall1, "active1");
         ActivityFragmentTest.runStep(screen, R.id.openinstall4, "active4");
@@ -143,7 +144,7 @@ public class FragmenttivityTest {
     public void wholePathFromObtainThroughActivateToInstall() throws Exception {
         installGame();
         prefs.edit().putBoolean("r", true).commit();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityFragment obtainScreen = Robolectric.buildActivity(ActivityFragment.class).setup().get();
         int[] obtainButtons = {R.id.oneclockobtain1, R.id.oneclockobtain2, R.id.oneclockobtain3, R.id.oneclockobtain4};
         for (int i = 0; i < 4; i++) {
