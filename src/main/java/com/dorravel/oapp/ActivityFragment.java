@@ -50,7 +50,8 @@ public class ActivityFragment extends AppCompatActivity {
     private SharedPreferences prefs;
     /**
      * Flow state: 0 is idle, 1 to 4 mean a button was chosen, and 5 to 8 mean the dialog's confirm
-     * was tapped for button 1 to 4 (for example, 2 becomes 6).
+     * was tapped for button 1 to 4 (for example, 2 becomes 6); it returns to 0 once the button is
+     * marked done.
      */
     private int selectedObtain = 0;
     private MaxNativeAdLoader nativeAdLoader;
@@ -77,20 +78,21 @@ public class ActivityFragment extends AppCompatActivity {
             dialog.findViewById(R.id.screenone).setVisibility(View.VISIBLE);
             dialog.findViewById(R.id.screentwo).setVisibility(View.INVISIBLE);
             // The first screen shows for 3000 ms, then the second screen and its buttons take its
-            // place.
+            // place. It works on this dialog even if a step's dialog has taken the field by then.
+            Dialog ratingDialog = dialog;
             new Handler().postDelayed(() -> {
-                dialog.findViewById(R.id.screenone).setVisibility(View.INVISIBLE);
-                dialog.findViewById(R.id.screentwo).setVisibility(View.VISIBLE);
-                dialog.findViewById(R.id.ssssdd).setOnClickListener(view -> {
-                    dialog.dismiss();
+                ratingDialog.findViewById(R.id.screenone).setVisibility(View.INVISIBLE);
+                ratingDialog.findViewById(R.id.screentwo).setVisibility(View.VISIBLE);
+                ratingDialog.findViewById(R.id.ssssdd).setOnClickListener(view -> {
+                    ratingDialog.dismiss();
                 });
-                dialog.findViewById(R.id.ijbufue).setOnClickListener(view -> {
-                    dialog.dismiss();
+                ratingDialog.findViewById(R.id.ijbufue).setOnClickListener(view -> {
+                    ratingDialog.dismiss();
                 });
                 // Only this button sets "r"; the other two just dismiss, so the dialog appears
                 // again next time.
-                dialog.findViewById(R.id.isd87dud).setOnClickListener(view -> {
-                    dialog.dismiss();
+                ratingDialog.findViewById(R.id.isd87dud).setOnClickListener(view -> {
+                    ratingDialog.dismiss();
                     prefs.edit().putBoolean("r", true).apply();
                     Uri uri = Uri.parse("market://details?id=" + getPackageName());
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -349,6 +351,8 @@ public class ActivityFragment extends AppCompatActivity {
                 button.setBackgroundColor(getResources().getColor(R.color.white));
                 prefs.edit().putString("obtain4", "1").apply();
             }
+            // The step is done: back to idle, so a failed reload above does not come back here.
+            selectedObtain = 0;
             // The progress bar shows for 4000 ms, then the content layout takes its place.
             adLayout.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
@@ -366,6 +370,12 @@ public class ActivityFragment extends AppCompatActivity {
     public void onBackPressed() {
         startActivity(new Intent(this, FragmentPrincipal.class));
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        interstitialAd.destroy();
     }
 
     @Override

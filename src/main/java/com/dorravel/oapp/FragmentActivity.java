@@ -84,4 +84,17 @@ public class FragmentActivity extends AppCompatActivity {
         // Load the ad.
         nativeAdLoader.loadAd();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        // The current ad is destroyed through the loader before the loader itself is destroyed.
+        if (nativeAd != null && nativeAdLoader != null) {
+            nativeAdLoader.destroy(nativeAd);
+        }
+        if (nativeAdLoader != null) {
+            nativeAdLoader.destroy();
+        }
+    }
 }

@@ -268,6 +268,7 @@ public class FragmentPrincipal extends AppCompatActivity {
         if (nativeAdLoader != null) {
             nativeAdLoader.destroy();
         }
+        interstitialAd.destroy();
     }
 
     // Logs the call, then starts the activity if an intent was given

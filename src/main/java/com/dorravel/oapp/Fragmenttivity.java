@@ -61,9 +61,10 @@ public class Fragmenttivity extends AppCompatActivity {
     private SharedPreferences preferences;
 
     /**
-     * Empties dir of the files left by the last install and removes the copy in getFilesDir(), or
-     * creates dir on first use. Only plain files are removed; File.delete() fails on a non-empty
-     * subdirectory. requireNonNull throws if the path exists but is not a directory.
+     * Empties dir of the files left by the last install, or creates dir on first use or after the
+     * cache was cleared, and removes the copy in getFilesDir() either way. Only plain files are
+     * removed; File.delete() fails on a non-empty subdirectory. requireNonNull throws if the path
+     * exists but is not a directory.
      */
     private void clearDirectory(File dir) {
         if (dir.exists()) {
@@ -74,14 +75,14 @@ public class Fragmenttivity extends AppCompatActivity {
                     sp.delete();
                 }
             }
-            // This copy must go because the asset is later written with MODE_APPEND. A leftover
-            // copy would get the new bytes appended to its end instead of being replaced.
-            File spd = new File(getFilesDir(), "mcpegamemod.mcaddon");
-            if (spd.exists()) {
-                spd.delete();
-            }
         } else {
             dir.mkdirs();
+        }
+        // This copy must go because the asset is later written with MODE_APPEND. A leftover
+        // copy would get the new bytes appended to its end instead of being replaced.
+        File spd = new File(getFilesDir(), "mcpegamemod.mcaddon");
+        if (spd.exists()) {
+            spd.delete();
         }
     }
 
@@ -213,7 +214,9 @@ public class Fragmenttivity extends AppCompatActivity {
                                     out.flush();
                                     out.close();
 
-                                } catch (Exception ignored) {
+                                } catch (Exception e) {
+                                    // A missing or partial copy must not reach the game.
+                                    myfile.delete();
                                 }
                                 downloadedFile = new File(dir + "/" + myfile.getName());
                                 try {
@@ -324,7 +327,7 @@ public class Fragmenttivity extends AppCompatActivity {
         }
     }
 
-    // 1-4: install button pressed, 5-8: activation step of that button
+    // 0: idle, 1-4: install button pressed, 5-8: activation step of that button
     private int adSlot = 0;
 
     private MaxInterstitialAd interstitialAd;
@@ -334,6 +337,10 @@ public class Fragmenttivity extends AppCompatActivity {
      * 5-8 mark that button active.
      */
     private void onAddHidden() {
+        // A failed reload while a slot 1-4 dialog is open must not open it again.
+        if (adSlot >= 1 && adSlot <= 4 && alertDialog != null && alertDialog.isShowing()) {
+            return;
+        }
         // Slots 1-7 queue the next interstitial. Slot 8 does not reload here.
         if (adSlot == 1 || adSlot == 2 || adSlot == 3 || adSlot == 4 || adSlot == 5 || adSlot == 6 || adSlot == 7) {
             interstitialAd.loadAd();
@@ -453,6 +460,8 @@ public class Fragmenttivity extends AppCompatActivity {
                 ((Button) findViewById(R.id.openinstall4)).setBackgroundColor(getResources().getColor(R.color.white));
                 preferences.edit().putString("active4", "1").apply();
             }
+            // The step is done: back to slot 0, so a failed reload above does not come back here.
+            adSlot = 0;
 
             resultLayout.setVisibility(View.GONE);
             // Shows the spinner for 4000 ms, then reveals contentLayout.
@@ -476,6 +485,12 @@ public class Fragmenttivity extends AppCompatActivity {
     public void onBackPressed() {
         startActivity(new Intent(Fragmenttivity.this, FragmentPrincipal.class));
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        interstitialAd.destroy();
     }
 
     /**

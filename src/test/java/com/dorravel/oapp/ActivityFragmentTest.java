@@ -120,13 +120,42 @@ public class ActivityFragmentTest {
 
     @Test
     public void obtainButtonsRunThroughTheDialogAndTheInterstitial() {
-        prefs.edit().putBoolean("r", true).commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityFragment screen = open();
+        // The rating dialog is closed with Back before its buttons show; its delayed switch then
+        // runs while a step's dialog is open.
+        ShadowDialog.getLatestDialog().onBackPressed();
 
         runStep(screen, R.id.oneclockobtain1, "obtain1");
         runStep(screen, R.id.oneclockobtain4, "obtain4");
         assertEquals("0", prefs.getString("obtain2", "0"));
+    }
+
+    @Test
+    public void aStepEndsWhenTheReloadAfterItFails() {
+        prefs.edit().putBoolean("r", true).commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityFragment screen = open();
+        screen.findViewById(R.id.oneclockobtain2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.dsfy544545y).performClick();
+        assertEquals("1", prefs.getString("obtain2", "0"));
+        assertReloadsStopAndTheCloseButtonShows(dialog);
+    }
+
+    /**
+     * Runs a few main-looper tasks one at a time: the reload that fails offline, a layout pass and
+     * the 4000 ms switch to the close button, which a reload retried on each failure never reaches.
+     */
+    static void assertReloadsStopAndTheCloseButtonShows(Dialog dialog) {
+        for (int task = 0; task < 5; task++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.asdaiwrbtdg8f).getVisibility());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -104,11 +106,35 @@ public class FragmenttivityTest {
     }
 
     @Test
+    public void failedLoadsNeitherRepeatNorStopAStep() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Fragmenttivity screen = open();
+        screen.findViewById(R.id.openinstall2).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        int shown = ShadowDialog.getShownDialogs().size();
+        shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.runOneTask();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        looper.idle();
+
+        dialog.findViewById(R.id.dsfy544545y).performClick();
+        ActivityFragmentTest.assertReloadsStopAndTheCloseButtonShows(dialog);
+        assertEquals("1", prefs.getString("active2", "0"));
+    }
+
+    @Test
     public void installHandsTheAssetToTheGameEachTime() throws Exception {
         installGame();
         byte[] asset = read(app.getAssets().open("mcpegamemod.mcaddon"));
         Fragmenttivity screen = open();
-        for (int round = 0; round < 2; round++) {
+        for (int round = 0; round < 3; round++) {
+            if (round == 2) {
+                // The cache is cleared; the copy in the files folder stays.
+                File folder = new File(app.getCacheDir(), "fol");
+                assertTrue(new File(folder, "mcpegamemod.mcaddon").delete() && folder.delete());
+            }
             setFlags("1");
             Intent handed = install(screen);
             assertEquals(Intent.ACTION_VIEW, handed.getAction());
