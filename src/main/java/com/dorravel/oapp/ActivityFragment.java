@@ -136,7 +136,7 @@ public class ActivityFragment extends AppCompatActivity {
                 Toast.makeText(this, "No connection", Toast.LENGTH_SHORT).show();
             } else {
                 selectedObtain = 1;
-                onAddHidden();
+                advanceStep();
             }
         });
 
@@ -147,7 +147,7 @@ public class ActivityFragment extends AppCompatActivity {
                 Toast.makeText(this, "No connection", Toast.LENGTH_SHORT).show();
             } else {
                 selectedObtain = 2;
-                onAddHidden();
+                advanceStep();
             }
         });
 
@@ -158,7 +158,7 @@ public class ActivityFragment extends AppCompatActivity {
                 Toast.makeText(this, "No connection", Toast.LENGTH_SHORT).show();
             } else {
                 selectedObtain = 3;
-                onAddHidden();
+                advanceStep();
             }
         });
 
@@ -169,11 +169,11 @@ public class ActivityFragment extends AppCompatActivity {
                 Toast.makeText(this, "No connection", Toast.LENGTH_SHORT).show();
             } else {
                 selectedObtain = 4;
-                onAddHidden();
+                advanceStep();
             }
         });
 
-        // Every load, display or hide outcome goes to onAddHidden, so the flow completes even when
+        // Every load, display or hide outcome goes to advanceStep, so the flow completes even when
         // no ad is shown.
         interstitialAd = new MaxInterstitialAd(getResources().getString(R.string.mystring4), this);
         interstitialAd.setListener(new MaxAdListener() {
@@ -187,7 +187,7 @@ public class ActivityFragment extends AppCompatActivity {
 
             @Override
             public void onAdHidden(MaxAd ad) {
-                onAddHidden();
+                advanceStep();
             }
 
             @Override
@@ -196,12 +196,12 @@ public class ActivityFragment extends AppCompatActivity {
 
             @Override
             public void onAdLoadFailed(String adUnitId, MaxError error) {
-                onAddHidden();
+                advanceStep();
             }
 
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-                 onAddHidden();
+                 advanceStep();
             }
         });
         // With selectedObtain still 0, a failed load here has no effect.
@@ -211,7 +211,7 @@ public class ActivityFragment extends AppCompatActivity {
     /**
      * Acts only on selectedObtain; both the buttons and the interstitial callbacks end up here.
      */
-    private void onAddHidden() {
+    private void advanceStep() {
         // States 5 to 7 start a new interstitial load so a later show has an ad; state 8 is not in
         // this list.
         if(selectedObtain == 5 || selectedObtain == 6 || selectedObtain == 7) {
@@ -307,7 +307,7 @@ public class ActivityFragment extends AppCompatActivity {
                         selectedObtain = 8;
                     }
                     // If no ad is ready, a load starts. A successful load does nothing by itself,
-                    // while a failed one reaches onAddHidden.
+                    // while a failed one reaches advanceStep.
                     if (interstitialAd.isReady()) {
                         interstitialAd.showAd();
                     } else {

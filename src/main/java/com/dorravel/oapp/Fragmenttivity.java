@@ -50,7 +50,7 @@ import java.util.Objects;
 
 public class Fragmenttivity extends AppCompatActivity {
 
-    private LinearLayout resultLayout;
+    private LinearLayout adLayout;
     private Dialog alertDialog;
     private ProgressBar progressBar;
     private LinearLayout contentLayout;
@@ -104,8 +104,8 @@ public class Fragmenttivity extends AppCompatActivity {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Example+Studio")));
         });
 
-        // Buttons 1-4 share one flow. Each records its number in adSlot and then shows an
-        // interstitial, or starts loading one if none is ready. onAddHidden continues the flow
+        // Buttons 1-4 share one flow. Each records its number in selectedActivate and then shows an
+        // interstitial, or starts loading one if none is ready. advanceStep continues the flow
         // once the ad is hidden or fails.
         findViewById(R.id.openinstall1).setOnClickListener(v -> {
             ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -115,7 +115,7 @@ public class Fragmenttivity extends AppCompatActivity {
             } else {
                 // interstitialAd is only assigned further down in onCreate. Clicks cannot arrive
                 // before onCreate returns, so it is set by the time this runs.
-                adSlot = 1;
+                selectedActivate = 1;
                 if (interstitialAd.isReady()) {
                     interstitialAd.showAd();
                 } else {
@@ -130,7 +130,7 @@ public class Fragmenttivity extends AppCompatActivity {
             if (networkInfo == null || !networkInfo.isConnected()) {
                 Toast.makeText(Fragmenttivity.this, "No connection", Toast.LENGTH_SHORT).show();
             } else {
-                adSlot = 2;
+                selectedActivate = 2;
                 if (interstitialAd.isReady()) {
                     interstitialAd.showAd();
                 } else {
@@ -145,7 +145,7 @@ public class Fragmenttivity extends AppCompatActivity {
             if (networkInfo == null || !networkInfo.isConnected()) {
                 Toast.makeText(Fragmenttivity.this, "No connection", Toast.LENGTH_SHORT).show();
             } else {
-                adSlot = 3;
+                selectedActivate = 3;
                 if (interstitialAd.isReady()) {
                     interstitialAd.showAd();
                 } else {
@@ -160,7 +160,7 @@ public class Fragmenttivity extends AppCompatActivity {
             if (networkInfo == null || !networkInfo.isConnected()) {
                 Toast.makeText(Fragmenttivity.this, "No connection", Toast.LENGTH_SHORT).show();
             } else {
-                adSlot = 4;
+                selectedActivate = 4;
                 if (interstitialAd.isReady()) {
                     interstitialAd.showAd();
                 } else {
@@ -274,7 +274,7 @@ public class Fragmenttivity extends AppCompatActivity {
             }
         });
 
-        // A load failure and a display failure both go through onAddHidden, the same as a hidden
+        // A load failure and a display failure both go through advanceStep, the same as a hidden
         // ad. The flow advances even when no ad was shown.
         interstitialAd = new MaxInterstitialAd(getResources().getString(R.string.mystring4), this);
         interstitialAd.setListener(new MaxAdListener() {
@@ -285,7 +285,7 @@ public class Fragmenttivity extends AppCompatActivity {
 
             @Override
             public void onAdHidden(MaxAd ad) {
-                onAddHidden();
+                advanceStep();
             }
 
             @Override
@@ -298,12 +298,12 @@ public class Fragmenttivity extends AppCompatActivity {
 
             @Override
             public void onAdLoadFailed(String adUnitId, MaxError error) {
-                onAddHidden();
+                advanceStep();
             }
 
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-                onAddHidden();
+                advanceStep();
             }
         });
         interstitialAd.loadAd();
@@ -328,7 +328,7 @@ public class Fragmenttivity extends AppCompatActivity {
     }
 
     // 0: idle, 1-4: install button pressed, 5-8: activation step of that button
-    private int adSlot = 0;
+    private int selectedActivate = 0;
 
     private MaxInterstitialAd interstitialAd;
 
@@ -336,16 +336,16 @@ public class Fragmenttivity extends AppCompatActivity {
      * Runs after each interstitial ends or fails. Slots 1-4 open the activation dialog, and slots
      * 5-8 mark that button active.
      */
-    private void onAddHidden() {
+    private void advanceStep() {
         // A failed reload while a slot 1-4 dialog is open must not open it again.
-        if (adSlot >= 1 && adSlot <= 4 && alertDialog != null && alertDialog.isShowing()) {
+        if (selectedActivate >= 1 && selectedActivate <= 4 && alertDialog != null && alertDialog.isShowing()) {
             return;
         }
         // Slots 1-7 queue the next interstitial. Slot 8 does not reload here.
-        if (adSlot == 1 || adSlot == 2 || adSlot == 3 || adSlot == 4 || adSlot == 5 || adSlot == 6 || adSlot == 7) {
+        if (selectedActivate == 1 || selectedActivate == 2 || selectedActivate == 3 || selectedActivate == 4 || selectedActivate == 5 || selectedActivate == 6 || selectedActivate == 7) {
             interstitialAd.loadAd();
         }
-        if (adSlot == 1 || adSlot == 2 || adSlot == 3 || adSlot == 4) {
+        if (selectedActivate == 1 || selectedActivate == 2 || selectedActivate == 3 || selectedActivate == 4) {
             // When the permission is missing, the request is made and the dialog is not built. The
             // user has to press the install button again after granting it.
             if (ContextCompat.checkSelfPermission(Fragmenttivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -358,10 +358,10 @@ public class Fragmenttivity extends AppCompatActivity {
             alertDialog.setContentView(R.layout.fragment_alert_done_ins);
             alertDialog.setCancelable(false);
             nativeAdContainer = alertDialog.findViewById(R.id.sidg388ysydsAlert);
-            resultLayout = alertDialog.findViewById(R.id.fwf5y5u69);
+            adLayout = alertDialog.findViewById(R.id.fwf5y5u69);
             progressBar = alertDialog.findViewById(R.id.fet8wgyfebdsfdsf);
             contentLayout = alertDialog.findViewById(R.id.asdaiwrbtdg8f);
-            resultLayout.setVisibility(View.GONE);
+            adLayout.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
             contentLayout.setVisibility(View.GONE);
             nativeAdContainer.setVisibility(View.GONE);
@@ -377,17 +377,17 @@ public class Fragmenttivity extends AppCompatActivity {
                     nativeAd = ad;
                     nativeAdContainer.removeAllViews();
                     nativeAdContainer.addView(nativeAdView);
-                    if (resultLayout != null) {
-                        resultLayout.setVisibility(View.VISIBLE);
+                    if (adLayout != null) {
+                        adLayout.setVisibility(View.VISIBLE);
                         nativeAdContainer.setVisibility(View.VISIBLE);
                     }
                 }
 
                 @Override
                 public void onNativeAdLoadFailed(final String adUnitId, final MaxError error) {
-                    // resultLayout is shown even when no ad loads, so the user can still continue.
-                    if (resultLayout != null) {
-                        resultLayout.setVisibility(View.VISIBLE);
+                    // adLayout is shown even when no ad loads, so the user can still continue.
+                    if (adLayout != null) {
+                        adLayout.setVisibility(View.VISIBLE);
                     }
                 }
 
@@ -410,16 +410,16 @@ public class Fragmenttivity extends AppCompatActivity {
                 }
             });
             // Maps the pressed button 1-4 to its activation slot 5-8, for example 2 becomes 6.
-            // onAddHidden then marks button 2 active.
+            // advanceStep then marks button 2 active.
             alertDialog.findViewById(R.id.dsfy544545y).setOnClickListener(view -> {
-                if (adSlot == 1) {
-                    adSlot = 5;
-                } else if (adSlot == 2) {
-                    adSlot = 6;
-                } else if (adSlot == 3) {
-                    adSlot = 7;
-                } else if (adSlot == 4) {
-                    adSlot = 8;
+                if (selectedActivate == 1) {
+                    selectedActivate = 5;
+                } else if (selectedActivate == 2) {
+                    selectedActivate = 6;
+                } else if (selectedActivate == 3) {
+                    selectedActivate = 7;
+                } else if (selectedActivate == 4) {
+                    selectedActivate = 8;
                 }
                 if (interstitialAd.isReady()) {
                     interstitialAd.showAd();
@@ -440,37 +440,37 @@ public class Fragmenttivity extends AppCompatActivity {
                 alertDialog.getWindow().setLayout(getResources().getDisplayMetrics().widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }
-        if (adSlot == 5 || adSlot == 6 || adSlot == 7 || adSlot == 8) {
+        if (selectedActivate == 5 || selectedActivate == 6 || selectedActivate == 7 || selectedActivate == 8) {
 
             // Turns the button white and stores its active flag. These flags feed the check on
             // openinstall5.
-            if (adSlot == 5) {
+            if (selectedActivate == 5) {
                 ((Button) findViewById(R.id.openinstall1)).setBackgroundColor(getResources().getColor(R.color.white));
                 preferences.edit().putString("active1", "1").apply();
             }
-            if (adSlot == 6) {
+            if (selectedActivate == 6) {
                 ((Button) findViewById(R.id.openinstall2)).setBackgroundColor(getResources().getColor(R.color.white));
                 preferences.edit().putString("active2", "1").apply();
             }
-            if (adSlot == 7) {
+            if (selectedActivate == 7) {
                 ((Button) findViewById(R.id.openinstall3)).setBackgroundColor(getResources().getColor(R.color.white));
                 preferences.edit().putString("active3", "1").apply();
             }
-            if (adSlot == 8) {
+            if (selectedActivate == 8) {
                 ((Button) findViewById(R.id.openinstall4)).setBackgroundColor(getResources().getColor(R.color.white));
                 preferences.edit().putString("active4", "1").apply();
             }
             // The step is done: back to slot 0, so a failed reload above does not come back here.
-            adSlot = 0;
+            selectedActivate = 0;
 
-            resultLayout.setVisibility(View.GONE);
+            adLayout.setVisibility(View.GONE);
             // Shows the spinner for 4000 ms, then reveals contentLayout.
             progressBar.setVisibility(View.VISIBLE);
             contentLayout.setVisibility(View.GONE);
 
             Handler handler = new Handler();
             handler.postDelayed(() -> {
-                resultLayout.setVisibility(View.GONE);
+                adLayout.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
                 contentLayout.setVisibility(View.VISIBLE);
             }, 4000);
@@ -510,7 +510,7 @@ public class Fragmenttivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 2 matches the request code used in onAddHidden. An empty grantResults means the request
+        // 2 matches the request code used in advanceStep. An empty grantResults means the request
         // was interrupted, and it is treated like a denial.
         if (requestCode == 2) {
             if (grantResults.length < 1) {
