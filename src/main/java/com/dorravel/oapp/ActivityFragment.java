@@ -16,7 +16,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -230,10 +229,10 @@ public class ActivityFragment extends AppCompatActivity {
                 dialog.setContentView(R.layout.fragment_alert_done);
                 // Back and outside taps do not close it; only the close button dismisses it.
                 dialog.setCancelable(false);
-                nativeAdContainer = (FrameLayout) dialog.findViewById(R.id.sidg388ysydsAlert);
-                adLayout = (LinearLayout) dialog.findViewById(R.id.fwf5y5u69);
-                progressBar = (ProgressBar) dialog.findViewById(R.id.fet8wgyfebdsfdsf);
-                contentLayout = (LinearLayout) dialog.findViewById(R.id.asdaiwrbtdg8f);
+                nativeAdContainer = dialog.findViewById(R.id.sidg388ysydsAlert);
+                adLayout = dialog.findViewById(R.id.fwf5y5u69);
+                progressBar = dialog.findViewById(R.id.fet8wgyfebdsfdsf);
+                contentLayout = dialog.findViewById(R.id.asdaiwrbtdg8f);
 
                 // The ad area shows only after a native ad loads or fails; the progress bar and
                 // content show only in states 5 to 8.
@@ -332,23 +331,19 @@ public class ActivityFragment extends AppCompatActivity {
                 selectedObtain == 7 ||
                 selectedObtain == 8) {
             if(selectedObtain == 5){
-                Button button = (Button) findViewById(R.id.oneclockobtain1);
-                button.setBackgroundColor(getResources().getColor(R.color.white));
+                findViewById(R.id.oneclockobtain1).setBackgroundColor(getResources().getColor(R.color.white));
                 prefs.edit().putString("obtain1", "1").apply();
             }
             if(selectedObtain == 6){
-                Button button = (Button) findViewById(R.id.oneclockobtain2);
-                button.setBackgroundColor(getResources().getColor(R.color.white));
+                findViewById(R.id.oneclockobtain2).setBackgroundColor(getResources().getColor(R.color.white));
                 prefs.edit().putString("obtain2", "1").apply();
             }
             if(selectedObtain == 7){
-                Button button = (Button) findViewById(R.id.oneclockobtain3);
-                button.setBackgroundColor(getResources().getColor(R.color.white));
+                findViewById(R.id.oneclockobtain3).setBackgroundColor(getResources().getColor(R.color.white));
                 prefs.edit().putString("obtain3", "1").apply();
             }
             if(selectedObtain == 8){
-                Button button = (Button) findViewById(R.id.oneclockobtain4);
-                button.setBackgroundColor(getResources().getColor(R.color.white));
+                findViewById(R.id.oneclockobtain4).setBackgroundColor(getResources().getColor(R.color.white));
                 prefs.edit().putString("obtain4", "1").apply();
             }
             // The step is done: back to idle, so a failed reload above does not come back here.

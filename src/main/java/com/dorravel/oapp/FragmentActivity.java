@@ -40,7 +40,7 @@ public class FragmentActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        nativeAdContainer = (FrameLayout) findViewById(R.id.sidg388ysyds);
+        nativeAdContainer = findViewById(R.id.sidg388ysyds);
         findViewById(R.id.imageviewarrowback).setOnClickListener(view -> {
             startActivity(new Intent(this, FragmentPrincipal.class));
             finish();

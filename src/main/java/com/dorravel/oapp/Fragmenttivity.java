@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -445,19 +444,19 @@ public class Fragmenttivity extends AppCompatActivity {
             // Turns the button white and stores its active flag. These flags feed the check on
             // openinstall5.
             if (selectedActivate == 5) {
-                ((Button) findViewById(R.id.openinstall1)).setBackgroundColor(getResources().getColor(R.color.white));
+                findViewById(R.id.openinstall1).setBackgroundColor(getResources().getColor(R.color.white));
                 preferences.edit().putString("active1", "1").apply();
             }
             if (selectedActivate == 6) {
-                ((Button) findViewById(R.id.openinstall2)).setBackgroundColor(getResources().getColor(R.color.white));
+                findViewById(R.id.openinstall2).setBackgroundColor(getResources().getColor(R.color.white));
                 preferences.edit().putString("active2", "1").apply();
             }
             if (selectedActivate == 7) {
-                ((Button) findViewById(R.id.openinstall3)).setBackgroundColor(getResources().getColor(R.color.white));
+                findViewById(R.id.openinstall3).setBackgroundColor(getResources().getColor(R.color.white));
                 preferences.edit().putString("active3", "1").apply();
             }
             if (selectedActivate == 8) {
-                ((Button) findViewById(R.id.openinstall4)).setBackgroundColor(getResources().getColor(R.color.white));
+                findViewById(R.id.openinstall4).setBackgroundColor(getResources().getColor(R.color.white));
                 preferences.edit().putString("active4", "1").apply();
             }
             // The step is done: back to slot 0, so a failed reload above does not come back here.
