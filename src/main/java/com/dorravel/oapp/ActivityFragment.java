@@ -376,10 +376,10 @@ public class ActivityFragment extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 0 is PERMISSION_GRANTED; a denial or an empty result array shows the toast.
+        // A denial or an empty result array shows the toast.
         if (requestCode == 2) {
             if (grantResults.length >= 1) {
-                if (grantResults[0] != 0)
+                if (grantResults[0] != PackageManager.PERMISSION_GRANTED)
                     Toast.makeText(this, "Permission request", Toast.LENGTH_LONG).show();
             } else
                 Toast.makeText(this, "Permission request", Toast.LENGTH_LONG).show();

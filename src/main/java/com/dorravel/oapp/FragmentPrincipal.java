@@ -140,7 +140,7 @@ public class FragmentPrincipal extends AppCompatActivity {
 
         findViewById(R.id.imageviewshare).setOnClickListener(v -> {
 
-            Intent openURL = new Intent(android.content.Intent.ACTION_VIEW);
+            Intent openURL = new Intent(Intent.ACTION_VIEW);
             openURL.setData(Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer"));
             safeStartActivity(FragmentPrincipal.this, openURL);
 

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -81,8 +80,7 @@ public class FragmentPrincipalSp extends AppCompatActivity {
             AlertDialog alert = alt_bld.create();
             alert.show();
 
-            Window window = alert.getWindow();
-            window.setLayout((int) (getResources().getDisplayMetrics().widthPixels*0.80), (int) (getResources().getDisplayMetrics().heightPixels*0.90));
+            alert.getWindow().setLayout((int) (getResources().getDisplayMetrics().widthPixels*0.80), (int) (getResources().getDisplayMetrics().heightPixels*0.90));
 
         }else{
 

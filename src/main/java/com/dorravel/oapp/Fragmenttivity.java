@@ -18,7 +18,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -188,8 +187,7 @@ public class Fragmenttivity extends AppCompatActivity {
 
                         // new Handler() binds to the main looper here. The copy and the launch run
                         // on the UI thread after this click returns.
-                        Handler handler = new Handler();
-                        handler.post(() -> {
+                        new Handler().post(() -> {
                             // The asset is first written to getFilesDir() and then copied into the
                             // cache folder that the intent points at.
                             File downloadedFile = new File(dir + "/" + "mcpegamemod.mcaddon");
@@ -432,10 +430,9 @@ public class Fragmenttivity extends AppCompatActivity {
             // Showing a dialog for a finishing activity can throw, so the dialog is skipped then.
             if (!isFinishing()) {
                 alertDialog.show();
-                Window window = alertDialog.getWindow();
                 // Applied after show(): a transparent window background, and a width of the full
                 // screen with wrap-content height.
-                Objects.requireNonNull(window).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                Objects.requireNonNull(alertDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 alertDialog.getWindow().setLayout(getResources().getDisplayMetrics().widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }
@@ -467,8 +464,7 @@ public class Fragmenttivity extends AppCompatActivity {
             progressBar.setVisibility(View.VISIBLE);
             contentLayout.setVisibility(View.GONE);
 
-            Handler handler = new Handler();
-            handler.postDelayed(() -> {
+            new Handler().postDelayed(() -> {
                 adLayout.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
                 contentLayout.setVisibility(View.VISIBLE);
