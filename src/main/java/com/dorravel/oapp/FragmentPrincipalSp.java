@@ -43,9 +43,9 @@ public class FragmentPrincipalSp extends AppCompatActivity {
             String[] years = new String[86];
             // Lists the 86 years from 86 years ago up to last year; the current year is not
             // offered. Index i stands for the year (now - 86 + i).
-            int last = Calendar.getInstance().get(Calendar.YEAR)-86;
+            int year = Calendar.getInstance().get(Calendar.YEAR)-86;
             for(int i = 0; i < 86; i++){
-                years[i] = ""+(last++);
+                years[i] = ""+(year++);
             }
             final AlertDialog.Builder alt_bld = new AlertDialog.Builder(this);
             // Not cancelable, so a value is always stored before moving on.

@@ -69,8 +69,8 @@ public class Fragmenttivity extends AppCompatActivity {
             // delete previously copied files
             if (Objects.requireNonNull(dir.list()).length > 0) {
                 for (String content : dir.list()) {
-                    File sp = new File(dir, content);
-                    sp.delete();
+                    File file = new File(dir, content);
+                    file.delete();
                 }
             }
         } else {
@@ -78,9 +78,9 @@ public class Fragmenttivity extends AppCompatActivity {
         }
         // This copy must go because the asset is later written with MODE_APPEND. A leftover
         // copy would get the new bytes appended to its end instead of being replaced.
-        File spd = new File(getFilesDir(), "mcpegamemod.mcaddon");
-        if (spd.exists()) {
-            spd.delete();
+        File oldCopy = new File(getFilesDir(), "mcpegamemod.mcaddon");
+        if (oldCopy.exists()) {
+            oldCopy.delete();
         }
     }
 
@@ -218,8 +218,8 @@ public class Fragmenttivity extends AppCompatActivity {
                                 downloadedFile = new File(dir + "/" + myfile.getName());
                                 try {
                                     copyFile(myfile, downloadedFile);
-                                } catch (Exception sd) {
-                                    sd.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             }
                             if (downloadedFile.exists()) {
